@@ -848,9 +848,9 @@ public class MobileCamActivity extends Activity implements Runnable{
 						int ret = netLib.isSuperUser();
 						if(ret == 1)
 						{
-							// Keeps currentPlayCam below maxCam before it is used as a spinner
+							// Keeps currentPlayCam within maxCam before it is used as a spinner
 							// position.
-							if(currentPlayCam>=maxCam)
+							if(currentPlayCam>maxCam)
 								currentPlayCam = 1;
 							netLib.setViewCam(0);
 							isNetPlayBack = true;
@@ -989,14 +989,14 @@ public class MobileCamActivity extends Activity implements Runnable{
 					else
 					{
 
-						// arg2 is used directly as the list index. This lines up only while every
-						// entry has ip, port and name set, because UpdataAdapter skips the others;
-						// getPosition holds the row-to-index map.
-						String tmpIP = strIPArray.get(arg2);
-						String tmpUsername = strUserNameArray.get(arg2);
-						String tmpName = strNameArray.get(arg2);
-						String tmpPassword = strPasswordArray.get(arg2);
-						String tmpPort = strPortArray.get(arg2);
+						// UpdataAdapter skips entries with an empty ip, port or name, so the row is
+						// mapped to its list index through getPosition.
+						int k = getPosition(arg2);
+						String tmpIP = strIPArray.get(k);
+						String tmpUsername = strUserNameArray.get(k);
+						String tmpName = strNameArray.get(k);
+						String tmpPassword = strPasswordArray.get(k);
+						String tmpPort = strPortArray.get(k);
 
 						ipEditText.setText(tmpIP);
 						portEditText.setText(tmpPort);
@@ -1151,7 +1151,7 @@ public class MobileCamActivity extends Activity implements Runnable{
 								setPageNum(1,4);
 								setShowCams2(w,videoHeight);
 								reflashSelectCams(maxCam);
-								boolean check = isHD;
+								boolean check = isTCP;
 								int b = check == true ? 1 : 0; 
 								String tmpPort = defaultPort.toUpperCase();
 								// Refreshes discovered addresses first, so a device found on the
@@ -1331,13 +1331,13 @@ public class MobileCamActivity extends Activity implements Runnable{
 
 			toolPreButton.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v) {
-					playbackScroll(0);
+					playbackScroll(1);
 				}
 			});
 
 			toolNextButton.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v) {
-					playbackScroll(1);
+					playbackScroll(0);
 				}
 			});
 
@@ -2410,6 +2410,7 @@ public class MobileCamActivity extends Activity implements Runnable{
 		// Builds a new adapter on every call, so the list always mirrors the current contents of
 		// the lists.
 		textAdapter adapter=new textAdapter(this);
+		historyinfoindex = new int[strIPArray.size()];
 
 		adapter.w = w;
 		adapter.parent = this;
@@ -2429,7 +2430,7 @@ public class MobileCamActivity extends Activity implements Runnable{
 			if(tmpIP.equals("") || tmpPort.equals("") || tmpUsername.equals("")) ;
 			else
 			{
-				// historyinfoindex[row] = list index. It has maxPreview (16) slots.
+				// historyinfoindex[row] = list index, one slot per device.
 				historyinfoindex[j++] =i;
 				// The label number is the 1-based list index, not the row number. Entry 2 shows as
 				// "3/<name>".
@@ -2598,12 +2599,11 @@ public class MobileCamActivity extends Activity implements Runnable{
 		{
 			currentPlayCam++;
 		}
-		// Wraps past the end to 1 and below 1 to maxpage. The bound is the page count of the
-		// current grid.
-		if(maxpage<currentPlayCam)
+		// Wraps past the last camera to 1 and below 1 to the last camera.
+		if(maxCam<currentPlayCam)
 			currentPlayCam = 1;
 		if(currentPlayCam < 1)
-			currentPlayCam = maxpage;
+			currentPlayCam = maxCam;
 		if(currentPageNumber!=num)
 			currentPlayCam = 1;
 		currentPageNumber = num;
@@ -2797,24 +2797,11 @@ public void getDiskTimeInfo()
 		String stringStartTime= null;
 		String stringEndTime= null;
 		
-		Date time = new Date();
-		// Date normalises out-of-range fields after each setter, so the order of these calls can
-		// shift the result near month ends.
-		time.setDate(startTime[3]);
-		// Date.setYear adds 1900, so index 5 is read as years since 1900.
-		time.setYear(startTime[5]);
-		// Index 4 holds a 1-based month; Date months are 0-based.
-		time.setMonth(startTime[4]-1);
-		time.setHours(startTime[2]);
-		time.setMinutes(startTime[1]);
-		time.setSeconds(startTime[0]);
+		// Each time is built whole from its six fields. Index 5 is years since 1900, as Date
+		// takes it; index 4 holds a 1-based month and Date months are 0-based.
+		Date time = new Date(startTime[5], startTime[4]-1, startTime[3], startTime[2], startTime[1], startTime[0]);
 		stringStartTime = dateToString(time);
-		time.setDate(endTime[3]);
-		time.setYear(endTime[5]);
-		time.setMonth(endTime[4]-1);
-		time.setHours(endTime[2]);
-		time.setMinutes(endTime[1]);
-		time.setSeconds(endTime[0]);
+		time = new Date(endTime[5], endTime[4]-1, endTime[3], endTime[2], endTime[1], endTime[0]);
 		stringEndTime = dateToString(time);
 
 		String string = getApplicationContext().getString(R.string.live_netplayrecordtime_string);
