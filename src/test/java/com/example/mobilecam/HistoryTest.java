@@ -52,13 +52,13 @@ public class HistoryTest extends AppHarness {
 
 	@Test
 	public void historyListsPicksDeletesSearchesAndGoesBack() throws Exception {
-		saved(IP + " " + PORT + " admin 123456 Shop", "10.0.0.9 80 bob pw Home");
+		saved(IP + " " + PORT + " admin 123456 Shop", "127.0.1.9 80 bob pw Home");
 		start();
 		ListView list = openHistory();
 		assertEquals(2, list.getAdapter().getCount());
 		tapRow(list, 1);
 		assertTrue(shown("loginLayout"));
-		assertEquals("10.0.0.9", text("ipEditText"));
+		assertEquals("127.0.1.9", text("ipEditText"));
 		assertEquals("bob", text("nameEditText"));
 		assertEquals("Home", text("frameRateEditText"));
 		list = openHistory();
@@ -77,22 +77,22 @@ public class HistoryTest extends AppHarness {
 
 	@Test
 	public void tappedRowFillsThatRowsDevice() throws Exception {
-		saved("10.0.0.8 80 ann pw ", "10.0.0.9 80 bob pw Home");
+		saved("127.0.1.8 80 ann pw ", "127.0.1.9 80 bob pw Home");
 		start();
 		ListView list = openHistory();
 		assertEquals(1, list.getAdapter().getCount());
 		tapRow(list, 0);
-		assertEquals("10.0.0.9", text("ipEditText"));
+		assertEquals("127.0.1.9", text("ipEditText"));
 	}
 
 	@Test
 	public void moreThanSixteenDevicesEachGetARow() throws Exception {
 		String[] devices = new String[20];
 		for(int i=0;i<20;i++)
-			devices[i] = "10.0.0." + i + " 80 u p Cam" + i;
+			devices[i] = "127.0.1." + i + " 80 u p Cam" + i;
 		saved(devices);
 		start();
-		fill("10.0.1.1", "80", "u", "p", "New");
+		fill("127.0.2.1", "80", "u", "p", "New");
 		click("loginButton");
 		assertEquals(21, openHistory().getAdapter().getCount());
 	}

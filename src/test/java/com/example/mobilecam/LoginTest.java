@@ -36,7 +36,7 @@ public class LoginTest extends AppHarness {
 	@Test
 	public void startShowsLoginPaneFilledFromDefaultCfg() throws Exception {
 		Properties cfg = new Properties();
-		cfg.put("defaultIP", "10.1.2.3");
+		cfg.put("defaultIP", "127.0.3.3");
 		cfg.put("defaultPort", "8000");
 		cfg.put("defaultUsername", "bob");
 		cfg.put("defaultPassword", "pw");
@@ -47,7 +47,7 @@ public class LoginTest extends AppHarness {
 		start();
 		assertTrue(shown("loginLayout"));
 		assertFalse(shown("mainLayout"));
-		assertEquals("10.1.2.3", text("ipEditText"));
+		assertEquals("127.0.3.3", text("ipEditText"));
 		assertEquals("8000", text("portEditText"));
 		assertEquals("bob", text("nameEditText"));
 		assertEquals("pw", text("passwordEditText"));
