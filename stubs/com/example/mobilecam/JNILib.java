@@ -32,6 +32,12 @@ public class JNILib {
 	private final int[] moveCommand = new int[32];
 	private final int[] moveSpeed = new int[32];
 	private final long[] moveSince = new long[32];
+	// Recorded every day from recordFrom to recordTo (yyyymmdd, 0 when nothing is recorded),
+	// between recordStart and recordEnd (seconds of the day).
+	private int recordFrom = 0;
+	private int recordTo = 0;
+	private int recordStart = 0;
+	private int recordEnd = 0;
 	// Day chosen by getDiskInfo (yyyymmdd), and the running playback.
 	private int diskDay = 0;
 	private boolean playing = false;
@@ -47,6 +53,14 @@ public class JNILib {
 			return 0;
 		}
 		cameras = Math.min(32, Integer.parseInt(settings.getProperty("cameras", "0").trim()));
+		String[] hours = settings.getProperty("record.hours", "").split("-");
+		if(settings.getProperty("record.from") != null && settings.getProperty("record.to") != null && hours.length == 2)
+		{
+			recordFrom = Integer.parseInt(settings.getProperty("record.from").trim().replace("-", ""));
+			recordTo = Integer.parseInt(settings.getProperty("record.to").trim().replace("-", ""));
+			recordStart = seconds(hours[0]);
+			recordEnd = seconds(hours[1]);
+		}
 		for(int i=0;i<32;i++)
 		{
 			panX[i] = 0.5;
@@ -162,13 +176,10 @@ public class JNILib {
 
 	public synchronized int getPlayTime(int[] start, int[] end)
 	{
-		String from = settings.getProperty("record.from");
-		String to = settings.getProperty("record.to");
-		String[] hours = settings.getProperty("record.hours", "").split("-");
-		if(from == null || to == null || hours.length != 2)
+		if(recordFrom == 0)
 			return 0;
-		fillTime(start, from, hours[0]);
-		fillTime(end, to, hours[1]);
+		fillTime(start, recordFrom, recordStart);
+		fillTime(end, recordTo, recordEnd);
 		return 1;
 	}
 
@@ -231,12 +242,8 @@ public class JNILib {
 
 	private boolean isRecorded(int day, int camera, int secondOfDay)
 	{
-		String[] hours = settings.getProperty("record.hours", "").split("-");
-		if(camera < 1 || camera > cameras || hours.length != 2 || settings.getProperty("record.from") == null)
-			return false;
-		int from = Integer.parseInt(settings.getProperty("record.from").replace("-", ""));
-		int to = Integer.parseInt(settings.getProperty("record.to").replace("-", ""));
-		return day >= from && day <= to && secondOfDay >= seconds(hours[0]) && secondOfDay < seconds(hours[1]);
+		return camera >= 1 && camera <= cameras && recordFrom != 0 && day >= recordFrom && day <= recordTo
+				&& secondOfDay >= recordStart && secondOfDay < recordEnd;
 	}
 
 	private static int seconds(String hhmm)
@@ -245,16 +252,14 @@ public class JNILib {
 		return Integer.parseInt(f[0])*3600 + Integer.parseInt(f[1])*60;
 	}
 
-	private static void fillTime(int[] time, String date, String hhmm)
+	private static void fillTime(int[] time, int day, int s)
 	{
-		String[] d = date.trim().split("-");
-		int s = seconds(hhmm);
 		time[0] = s%60;
 		time[1] = s/60%60;
 		time[2] = s/3600;
-		time[3] = Integer.parseInt(d[2]);
-		time[4] = Integer.parseInt(d[1]);
-		time[5] = Integer.parseInt(d[0])-1900;
+		time[3] = day%100;
+		time[4] = day/100%100;
+		time[5] = day/10000-1900;
 	}
 
 	// Applies the running PTZ move of a camera up to now.
