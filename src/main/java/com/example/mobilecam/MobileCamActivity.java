@@ -790,7 +790,8 @@ public class MobileCamActivity extends Activity implements Runnable{
 			
 			// Started only after all tiles and the playback view exist, because run() reaches them
 			// directly.
-			new Thread(this).start();
+			workerThread = new Thread(this);
+			workerThread.start();
 			
 			//PLAYBACACK	
 			PlayBackLayout.setVisibility(View.INVISIBLE);
@@ -1676,6 +1677,17 @@ public class MobileCamActivity extends Activity implements Runnable{
 	 * Last connection state from the library; 0 means connected.
 	 */
 	int	status = 0;
+	/**
+	 * Runs run(); interrupted at onDestroy, which ends the loop.
+	 */
+	Thread workerThread;
+
+	@Override
+	protected void onDestroy() {
+		workerThread.interrupt();
+		super.onDestroy();
+	}
+
 	@Override
 	public void run() {
 		// Worker loop. When the library has data it decodes a frame. Otherwise it polls the
@@ -1993,8 +2005,7 @@ public class MobileCamActivity extends Activity implements Runnable{
    void load()
 	{
 		Properties properties = new Properties();
-		try {
-			FileInputStream stream = openFileInput("default.cfg");
+		try (FileInputStream stream = openFileInput("default.cfg")) {
 			properties.load(stream);
 		}catch(FileNotFoundException e) {
 			// Without a file the defaults set just before the call stay in place: "" for most
@@ -2062,8 +2073,7 @@ public class MobileCamActivity extends Activity implements Runnable{
 		properties.put("defaultPort", defaultPort);
 		properties.put("defaultFrameRate", defaultFrameRate);
 
-		try {
-			FileOutputStream stream = openFileOutput("default.cfg", Context.MODE_PRIVATE);
+		try (FileOutputStream stream = openFileOutput("default.cfg", Context.MODE_PRIVATE)) {
 			properties.store(stream, "");
 		}catch(FileNotFoundException e) {
 			Log.d("save","FileNotFoundException");
@@ -2294,8 +2304,7 @@ public class MobileCamActivity extends Activity implements Runnable{
 	void load2()
 	{
 		Properties properties = new Properties();
-		try {
-			FileInputStream stream = openFileInput("defaultinfo.cfg");
+		try (FileInputStream stream = openFileInput("defaultinfo.cfg")) {
 			properties.load(stream);
 		}catch(FileNotFoundException e) {
 			Log.d("load2","FileNotFoundException");
@@ -2353,9 +2362,8 @@ public class MobileCamActivity extends Activity implements Runnable{
 			properties.put("name"+i, tmpName);
 		}
 
-		try {
-			// MODE_PRIVATE replaces the file, so deleted entries do not survive in it.
-			FileOutputStream stream = openFileOutput("defaultinfo.cfg", Context.MODE_PRIVATE);
+		// MODE_PRIVATE replaces the file, so deleted entries do not survive in it.
+		try (FileOutputStream stream = openFileOutput("defaultinfo.cfg", Context.MODE_PRIVATE)) {
 			properties.store(stream, "");
 		}catch(FileNotFoundException e) {
 			Log.d("save","FileNotFoundException");
@@ -2713,8 +2721,9 @@ public void saveBitmap3(Bitmap bmp)
 	if(string==null){
 		saveBitmapError(9);
 	}else{
-		// Asks media scanners to rescan external storage so the new picture shows up.
-		getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
+		// Asks the media scanner to scan external storage so the new picture shows up. Only the
+		// system may send ACTION_MEDIA_MOUNTED.
+		getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
 		saveBitmapError(8);
 	}
 }

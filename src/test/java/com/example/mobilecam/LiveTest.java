@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -129,6 +131,9 @@ public class LiveTest extends AppHarness {
 		draw(tile(1));
 		waitFor(() -> string(R.string.live_connect_savepicsuc_string).equals(toast()));
 		assertFalse(tile(1).isSave);
+		// ACTION_MEDIA_MOUNTED is a protected broadcast: an app that sends it gets a SecurityException.
+		for(Intent sent : shadowOf(app.getApplication()).getBroadcastIntents())
+			assertNotEquals(Intent.ACTION_MEDIA_MOUNTED, sent.getAction());
 	}
 
 	@Test
