@@ -113,8 +113,8 @@ public class MobileCamActivity extends Activity implements Runnable{
 	private	TextView	msgTextView;
 
 	private EditText dafaultCamEditText;
-	private TextView dafaultCamTextView;
-	private LinearLayout defaultCamLayout;
+	private TextView portTextView;
+	private LinearLayout portLayout;
 	private LinearLayout nameLayout;
 	private LinearLayout passwordLayout;
 
@@ -148,7 +148,7 @@ public class MobileCamActivity extends Activity implements Runnable{
 	private TextView ipTextView2;
 	private TextView nameTextView;
 	private TextView passwordTextView;
-	private TextView frameRateTextView;
+	private TextView deviceNameTextView;
 	private LinearLayout ipLayout;
 	private Button returnButton;
 
@@ -161,7 +161,7 @@ public class MobileCamActivity extends Activity implements Runnable{
 	private EditText ipEditText;
 	private EditText nameEditText;
 	private EditText passwordEditText;
-	private EditText frameRateEditText;
+	private EditText deviceNameEditText;
 	private EditText portEditText;
 
 	//ptz
@@ -198,7 +198,7 @@ public class MobileCamActivity extends Activity implements Runnable{
 	String defaultUsername = null;
 	String defaultPassword = null;
 	String defaultCam = null;
-	String defaultFrameRate = null;
+	String defaultDeviceName = null;
 	ArrayList<String> strIPArray;
 	ArrayList<String> strSearchIPArray;
 	ArrayList<String> strPortArray;
@@ -281,7 +281,7 @@ public class MobileCamActivity extends Activity implements Runnable{
 			defaultUsername = "";
 			defaultPassword = "";
 			defaultCam = "";
-			defaultFrameRate = "";
+			defaultDeviceName = "";
 			historyinfoindex = new int[maxPreview];
 			FrameInfo = new int[8];
 			picinfo = new int[1152];
@@ -446,21 +446,21 @@ public class MobileCamActivity extends Activity implements Runnable{
 			ipLayout = new LinearLayout(this);
 			nameLayout = new LinearLayout(this);
 			passwordLayout = new LinearLayout(this);
-			defaultCamLayout = new LinearLayout(this);
-			frameRateLayout = new LinearLayout(this);
+			portLayout = new LinearLayout(this);
+			deviceNameLayout = new LinearLayout(this);
 			loginButtonLayout = new LinearLayout(this);
 
 			ipLayout.setBackgroundColor(Color.TRANSPARENT);
 			nameLayout.setBackgroundColor(Color.TRANSPARENT);
 			passwordLayout.setBackgroundColor(Color.TRANSPARENT);
-			defaultCamLayout.setBackgroundColor(Color.TRANSPARENT);
-			frameRateLayout.setBackgroundColor(Color.TRANSPARENT);
+			portLayout.setBackgroundColor(Color.TRANSPARENT);
+			deviceNameLayout.setBackgroundColor(Color.TRANSPARENT);
 			loginButtonLayout.setBackgroundColor(Color.TRANSPARENT);
 			middleLoginLayout.setBackgroundColor(Color.TRANSPARENT);
 
-			configLinearLayout(frameRateLayout,	0, 0,	middleLoginLayout);
+			configLinearLayout(deviceNameLayout,	0, 0,	middleLoginLayout);
 			configLinearLayout(ipLayout,	0, 0,	middleLoginLayout);
-			configLinearLayout(defaultCamLayout,	0, 0,	middleLoginLayout);
+			configLinearLayout(portLayout,	0, 0,	middleLoginLayout);
 			configLinearLayout(nameLayout,	0, 0,	middleLoginLayout);
 			configLinearLayout(passwordLayout,	0, 0,	middleLoginLayout);
 			int		tmph = h;
@@ -478,40 +478,40 @@ public class MobileCamActivity extends Activity implements Runnable{
 			maoTextView = new TextView(this);
 			nameTextView = new TextView(this);
 			passwordTextView = new TextView(this);
-			dafaultCamTextView = new TextView(this);
-			frameRateTextView = new TextView(this);
+			portTextView = new TextView(this);
+			deviceNameTextView = new TextView(this);
 
 			createTextView(ipTextView,	loginGapX, TEXTVIEWW, LINEH, 0,	ipLayout);
 			createTextView(nameTextView,	loginGapX, TEXTVIEWW, LINEH, 0,	nameLayout);
 			createTextView(passwordTextView,	loginGapX, TEXTVIEWW, LINEH, 0,	passwordLayout);
-			createTextView(dafaultCamTextView,	loginGapX, TEXTVIEWW, LINEH, 0,	defaultCamLayout);
-			createTextView(frameRateTextView,	loginGapX, TEXTVIEWW, LINEH, 0,	frameRateLayout);
+			createTextView(portTextView,	loginGapX, TEXTVIEWW, LINEH, 0,	portLayout);
+			createTextView(deviceNameTextView,	loginGapX, TEXTVIEWW, LINEH, 0,	deviceNameLayout);
 
 			maoTextView.setText(":");
 			maoTextView.setTextColor(Color.WHITE);
 			ipTextView.setText(R.string.login_ip_text_string);
 			nameTextView.setText(R.string.login_username_text_string);
 			passwordTextView.setText(R.string.login_password_text_string);
-			dafaultCamTextView.setText(R.string.login_defaultcam_text_string);
-			frameRateTextView.setText(R.string.login_defaultrate_text_string);
+			portTextView.setText(R.string.login_defaultcam_text_string);
+			deviceNameTextView.setText(R.string.login_defaultrate_text_string);
 			ipTextView.setTextColor(Color.WHITE);
 			ipTextView2.setTextColor(Color.WHITE);
 			nameTextView.setTextColor(Color.WHITE);
 			passwordTextView.setTextColor(Color.WHITE);
-			dafaultCamTextView.setTextColor(Color.WHITE);
-			frameRateTextView.setTextColor(Color.WHITE);
+			portTextView.setTextColor(Color.WHITE);
+			deviceNameTextView.setTextColor(Color.WHITE);
 			ipEditText = new EditText(this);
 			portEditText = new EditText(this);
 			nameEditText = new EditText(this);
 			passwordEditText = new EditText(this);
 			dafaultCamEditText = new EditText(this);
-			frameRateEditText = new EditText(this);
+			deviceNameEditText = new EditText(this);
 
 			createEditView(ipEditText,	0, EDITTEXTW, LINEH, 0,	ipLayout);
-			createEditView(portEditText,	0, EDITTEXTW, LINEH, 0,	defaultCamLayout);
+			createEditView(portEditText,	0, EDITTEXTW, LINEH, 0,	portLayout);
 			createEditView(nameEditText,	0, EDITTEXTW, LINEH, 0,	nameLayout);
 			createEditView(passwordEditText,	0, EDITTEXTW, LINEH, 0,	passwordLayout);
-			createEditView(frameRateEditText,	0, EDITTEXTW, LINEH, 0,	frameRateLayout);
+			createEditView(deviceNameEditText,	0, EDITTEXTW, LINEH, 0,	deviceNameLayout);
 
 			hdButton2 = new Button(this);
 			String stringoff = getApplicationContext().getString(R.string.hdoff_string);
@@ -524,34 +524,34 @@ public class MobileCamActivity extends Activity implements Runnable{
 			nameEditText.setHint(R.string.login_username_hint_text_string);
 			passwordEditText.setHint(R.string.login_password_hint_text_string);
 			dafaultCamEditText.setHint(R.string.login_defaultcam_hint_text_string);
-			frameRateEditText.setHint(R.string.login_defaultrate_hint_text_string);
+			deviceNameEditText.setHint(R.string.login_defaultrate_hint_text_string);
 
 			defaultIP =	"";				
 			defaultPort = "";
 			defaultUsername = "";
 			defaultPassword = "";
 			defaultCam ="1";
-			defaultFrameRate = "";
+			defaultDeviceName = "";
 			load();
 			ipEditText.setText(defaultIP);
 			portEditText.setText(defaultPort);
 			nameEditText.setText(defaultUsername);
 			passwordEditText.setText(defaultPassword);
 			dafaultCamEditText.setText(defaultCam);
-			frameRateEditText.setText(defaultFrameRate);
+			deviceNameEditText.setText(defaultDeviceName);
 			ipEditText.setLines(1);
 			portEditText.setLines(1);
 			nameEditText.setLines(1);
 			passwordEditText.setLines(1);
 			dafaultCamEditText.setLines(1);
-			frameRateEditText.setLines(1);
+			deviceNameEditText.setLines(1);
 
 			ipEditText.setTextSize(13);;
 			portEditText.setTextSize(13);;
 			nameEditText.setTextSize(13);;
 			passwordEditText.setTextSize(13);
 			dafaultCamEditText.setTextSize(13);;
-			frameRateEditText.setTextSize(13);;
+			deviceNameEditText.setTextSize(13);;
 
 			ipEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 			portEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
@@ -564,7 +564,7 @@ public class MobileCamActivity extends Activity implements Runnable{
 			nameEditText.setLines(1);
 			passwordEditText.setLines(1);
 			dafaultCamEditText.setLines(1);
-			frameRateEditText.setLines(1);
+			deviceNameEditText.setLines(1);
 
 			historyButton = new Button(this);
 			loginButton = new Button(this);
@@ -817,12 +817,12 @@ public class MobileCamActivity extends Activity implements Runnable{
 			});
 			calendar = Calendar.getInstance();
 			DateToday.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener(){
-				public void onDateChanged(DatePicker arg0, int arg1,int arg2, int arg3) {
-					Log.d("OnDateChangedListener","["+arg1+"-"+(arg2+1)+"-"+arg3+"]["+arg0.getYear()+"-"+(arg0.getMonth()+1)+"-"+arg0.getDayOfMonth()+"]");
-					int today = arg0.getDayOfMonth();
+				public void onDateChanged(DatePicker view, int year,int monthOfYear, int dayOfMonth) {
+					Log.d("OnDateChangedListener","["+year+"-"+(monthOfYear+1)+"-"+dayOfMonth+"]["+view.getYear()+"-"+(view.getMonth()+1)+"-"+view.getDayOfMonth()+"]");
+					int today = view.getDayOfMonth();
 					// DatePicker months are 0-based.
-					int moneth  = arg0.getMonth()+1;
-					int years = arg0.getYear();
+					int moneth  = view.getMonth()+1;
+					int years = view.getYear();
 					if(isNetPlayBack)
 						getDiskTimeInfo();
 				}
@@ -961,8 +961,8 @@ public class MobileCamActivity extends Activity implements Runnable{
 			});
 
 			historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-				public void onItemClick(AdapterView<?> arg0,
-						View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent,
+						View view, int position, long id) {
 					if(currentEdit)
 					{
 						try
@@ -970,17 +970,17 @@ public class MobileCamActivity extends Activity implements Runnable{
 
 							// Edit mode deletes the tapped row from all the lists, including
 							// listItem, and saves right away. A bad index is caught and ignored.
-							String tmpPort = strPortArray.get(arg2);
-							String tmpIP = strIPArray.get(arg2);
+							String tmpPort = strPortArray.get(position);
+							String tmpIP = strIPArray.get(position);
 							String tmpSting = getApplicationContext().getString(R.string.history_delete_string);
 							DisplayToast(tmpSting+tmpIP+":"+tmpPort);
-							strIPArray.remove(arg2);
-							strSearchIPArray.remove(arg2);
-							strPortArray.remove(arg2);
-							strUserNameArray.remove(arg2);
-							strPasswordArray.remove(arg2);
-							strNameArray.remove(arg2);
-							listItem.remove(arg2);
+							strIPArray.remove(position);
+							strSearchIPArray.remove(position);
+							strPortArray.remove(position);
+							strUserNameArray.remove(position);
+							strPasswordArray.remove(position);
+							strNameArray.remove(position);
+							listItem.remove(position);
 							listItemAdapter.notifyDataSetChanged();
 							save2();
 						}
@@ -992,7 +992,7 @@ public class MobileCamActivity extends Activity implements Runnable{
 
 						// UpdataAdapter skips entries with an empty ip, port or name, so the row is
 						// mapped to its list index through getPosition.
-						int k = getPosition(arg2);
+						int k = getPosition(position);
 						String tmpIP = strIPArray.get(k);
 						String tmpUsername = strUserNameArray.get(k);
 						String tmpName = strNameArray.get(k);
@@ -1003,9 +1003,8 @@ public class MobileCamActivity extends Activity implements Runnable{
 						portEditText.setText(tmpPort);
 						nameEditText.setText(tmpUsername);
 						passwordEditText.setText(tmpPassword);
-						// The frame-rate field carries the entry's name and is saved back as
-						// name2.
-						frameRateEditText.setText(tmpName);
+						// The entry's name is saved back as name2 at the next login.
+						deviceNameEditText.setText(tmpName);
 						DisplayToast(tmpName);
 						loginLayout.setVisibility(View.VISIBLE);
 						historyLayout.setVisibility(View.INVISIBLE);
@@ -1120,12 +1119,12 @@ public class MobileCamActivity extends Activity implements Runnable{
 					defaultUsername = nameEditText.getText().toString();
 					defaultPassword = passwordEditText.getText().toString();
 					defaultPort = portEditText.getText().toString();
-					defaultFrameRate = frameRateEditText.getText().toString();
+					defaultDeviceName = deviceNameEditText.getText().toString();
 					// Both checks compare the raw field text. Any empty field blocks the login
 					// with one message.
-					if(defaultIP != null && defaultUsername != null && defaultPassword != null && defaultPort != null && defaultFrameRate != null)
+					if(defaultIP != null && defaultUsername != null && defaultPassword != null && defaultPort != null && defaultDeviceName != null)
 					{
-						if(defaultIP.equals("") || defaultUsername.equals("") || defaultPassword.equals("") || defaultPort.equals("") || defaultFrameRate.equals(""))
+						if(defaultIP.equals("") || defaultUsername.equals("") || defaultPassword.equals("") || defaultPort.equals("") || defaultDeviceName.equals(""))
 						{
 							DisplayToast(getApplicationContext().getString(R.string.login_messageerror_string));
 						}
@@ -1184,16 +1183,16 @@ public class MobileCamActivity extends Activity implements Runnable{
 							finally
 							{
 								// Runs even if connecting throws. The history always gains or
-								// updates this ip:port, and defaultFrameRate is stored as its
+								// updates this ip:port, and defaultDeviceName is stored as its
 								// name.
 								if(!isInTable(defaultIP,defaultPort))
 								{
-									AddData(defaultIP,defaultPort,defaultUsername,defaultPassword,defaultFrameRate);
+									AddData(defaultIP,defaultPort,defaultUsername,defaultPassword,defaultDeviceName);
 									save2();
 								}
 								else
 								{
-									modifyData(defaultIP,defaultPort,defaultUsername,defaultPassword,defaultFrameRate);
+									modifyData(defaultIP,defaultPort,defaultUsername,defaultPassword,defaultDeviceName);
 									save2();
 								}
 							}
@@ -1803,7 +1802,7 @@ public class MobileCamActivity extends Activity implements Runnable{
 	
 	/**
 	 * Created while the activity is being constructed on the main thread, so handleMessage runs on
-	 * the UI thread. That is why run() and saveBitmapError post here instead of touching views.
+	 * the UI thread. That is why run() and saveBitmapResult post here instead of touching views.
 	 */
 	private final Handler msgHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -1895,7 +1894,7 @@ public class MobileCamActivity extends Activity implements Runnable{
 
    private LinearLayout middleLoginLayout;
    
-   private LinearLayout frameRateLayout;
+   private LinearLayout deviceNameLayout;
 
    public void showsingleview()
    {
@@ -2027,14 +2026,14 @@ public class MobileCamActivity extends Activity implements Runnable{
 			defaultPassword = properties.getProperty("defaultPassword").toString();
 			defaultPort = properties.getProperty("defaultPort")
 					.toString();		
-			defaultFrameRate = properties.getProperty("defaultFrameRate").toString();		
+			defaultDeviceName = properties.getProperty("defaultFrameRate").toString();		
 		}
 		catch(Exception e) {
 			defaultIP= "";
 			defaultUsername= "";
 			defaultPassword= "";
 			defaultPort= "";
-			defaultFrameRate= "";
+			defaultDeviceName= "";
 		}
 	}
    
@@ -2065,13 +2064,13 @@ public class MobileCamActivity extends Activity implements Runnable{
 		defaultUsername =nameEditText.getText().toString();
 		defaultPassword= passwordEditText.getText().toString();
 		defaultPort = portEditText.getText().toString();
-		defaultFrameRate = frameRateEditText.getText().toString();
+		defaultDeviceName = deviceNameEditText.getText().toString();
 
 		properties.put("defaultIP", defaultIP);
 		properties.put("defaultUsername", defaultUsername);
 		properties.put("defaultPassword", defaultPassword);
 		properties.put("defaultPort", defaultPort);
-		properties.put("defaultFrameRate", defaultFrameRate);
+		properties.put("defaultFrameRate", defaultDeviceName);
 
 		try (FileOutputStream stream = openFileOutput("default.cfg", Context.MODE_PRIVATE)) {
 			properties.store(stream, "");
@@ -2207,11 +2206,11 @@ public class MobileCamActivity extends Activity implements Runnable{
 	}
 	
 	int currenneeddel;
-	public void dialog2(int cam)
+	public void dialog2(int index)
 	{
 		// Stored in a field because the confirm listener runs later. If a second dialog opens
 		// before the first is confirmed, the latest value is used.
-		currenneeddel = cam;
+		currenneeddel = index;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getApplicationContext().getString(R.string.history_del_device_string));
 		builder.setPositiveButton(getApplicationContext().getString(R.string.live_exitok_string), new DialogInterface.OnClickListener() {
@@ -2236,7 +2235,7 @@ public class MobileCamActivity extends Activity implements Runnable{
 					nameEditText.setText("");
 					passwordEditText.setText("");
 					portEditText.setText("");
-					frameRateEditText.setText("");
+					deviceNameEditText.setText("");
 				}
 				UpdataAdapter();
 				return;
@@ -2631,12 +2630,11 @@ public void selectCam(int command,boolean pressed)
 {
 	if(currentSelectCam >= 0)
 	{
-		// This local shadows the connection status field. Here it means 1 for pressed (start
-		// moving) and 0 for released (stop).
-		int status = 0;
+		// 1 while pressed (start moving), 0 when released (stop).
+		int start = 0;
 		if(pressed)
 		{
-			status = 1;
+			start = 1;
 			if(command == 1)
 			{
 				DisplayToast2(getApplicationContext().getString(R.string.live_moveright_string),true);
@@ -2670,7 +2668,7 @@ public void selectCam(int command,boolean pressed)
 		
 		// Packs speed and camera into one argument: currentSpeed*1000 + 0-based camera. Speed 16
 		// on camera index 2 gives 16002, so the camera index must stay below 1000.
-		netLib.setPtz((currentSelectCam+currentSpeed*1000),command,status);
+		netLib.setPtz((currentSelectCam+currentSpeed*1000),command,start);
 	}
 }
 
@@ -2719,16 +2717,16 @@ public void saveBitmap3(Bitmap bmp)
 	 String	string = MediaStore.Images.Media.insertImage(cr, bmp, newname, "MobileCam");
 	// insertImage returns null when the picture could not be stored.
 	if(string==null){
-		saveBitmapError(9);
+		saveBitmapResult(9);
 	}else{
 		// Asks the media scanner to scan external storage so the new picture shows up. Only the
 		// system may send ACTION_MEDIA_MOUNTED.
 		getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
-		saveBitmapError(8);
+		saveBitmapResult(8);
 	}
 }
 
-public void saveBitmapError(int status)
+public void saveBitmapResult(int status)
 {
 	// Routes the result through msgHandler so the toast appears on the UI thread whatever thread
 	// called this.
@@ -2738,11 +2736,11 @@ public void saveBitmapError(int status)
 	Log.d("Thread run","sendMessage");
 }
 
-public void setTime(int speed)
+public void setTime(int minutes)
 {
 	// The inverse of the seek bar value: 615 gives 10:15.
-	timeToday.setCurrentHour(speed/60);
-	timeToday.setCurrentMinute(speed%60);
+	timeToday.setCurrentHour(minutes/60);
+	timeToday.setCurrentMinute(minutes%60);
 }
 
 public void setcurrentSpeed(int speed,boolean show)
@@ -2839,10 +2837,10 @@ public void getDiskTimeInfo()
 }
 
 
-public int getPosition(int cam)
+public int getPosition(int row)
 {
 	// Maps a visible row back to its index in the history lists.
-	return historyinfoindex[cam];
+	return historyinfoindex[row];
 }
 
 public void getSearchInfo()

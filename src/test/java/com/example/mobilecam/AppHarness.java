@@ -164,7 +164,7 @@ public abstract class AppHarness {
 		this.<EditText>field("portEditText").setText(port);
 		this.<EditText>field("nameEditText").setText(user);
 		this.<EditText>field("passwordEditText").setText(password);
-		this.<EditText>field("frameRateEditText").setText(name);
+		this.<EditText>field("deviceNameEditText").setText(name);
 	}
 
 	/** Logs in and waits for the two status toasts: connecting, then the outcome. */

@@ -60,7 +60,7 @@ public class HistoryTest extends AppHarness {
 		assertTrue(shown("loginLayout"));
 		assertEquals("127.0.1.9", text("ipEditText"));
 		assertEquals("bob", text("nameEditText"));
-		assertEquals("Home", text("frameRateEditText"));
+		assertEquals("Home", text("deviceNameEditText"));
 		list = openHistory();
 		((ViewGroup) list.getAdapter().getView(1, null, list)).getChildAt(2).performClick();
 		confirm();

@@ -51,7 +51,7 @@ public class LoginTest extends AppHarness {
 		assertEquals("8000", text("portEditText"));
 		assertEquals("bob", text("nameEditText"));
 		assertEquals("pw", text("passwordEditText"));
-		assertEquals("Garage", text("frameRateEditText"));
+		assertEquals("Garage", text("deviceNameEditText"));
 		assertEquals(string(R.string.login_history_button_string), text("historyButton"));
 		assertEquals(string(R.string.login_login_button_string), text("loginButton"));
 		assertEquals(string(R.string.hdoff_string), text("hdButton2"));
