@@ -515,7 +515,6 @@ public class MobileCamActivity extends Activity implements Runnable{
 
 			hdButton2 = new Button(this);
 			String stringoff = getApplicationContext().getString(R.string.hdoff_string);
-			String stringon = getApplicationContext().getString(R.string.hdon_string);
 			hdButton2.setText(stringoff);
 			hdButton2.setTextColor(Color.WHITE);
 
@@ -802,8 +801,7 @@ public class MobileCamActivity extends Activity implements Runnable{
 				public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 					if(isNetPlayBack)
 					{
-						String string = null; 
-						string = parent.getItemAtPosition(position).toString();
+						String string = parent.getItemAtPosition(position).toString();
 						Toast.makeText(
 								getApplicationContext(),
 								string, 2000).show();
@@ -819,10 +817,6 @@ public class MobileCamActivity extends Activity implements Runnable{
 			DateToday.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener(){
 				public void onDateChanged(DatePicker view, int year,int monthOfYear, int dayOfMonth) {
 					Log.d("OnDateChangedListener","["+year+"-"+(monthOfYear+1)+"-"+dayOfMonth+"]["+view.getYear()+"-"+(view.getMonth()+1)+"-"+view.getDayOfMonth()+"]");
-					int today = view.getDayOfMonth();
-					// DatePicker months are 0-based.
-					int moneth  = view.getMonth()+1;
-					int years = view.getYear();
 					if(isNetPlayBack)
 						getDiskTimeInfo();
 				}
@@ -907,8 +901,6 @@ public class MobileCamActivity extends Activity implements Runnable{
 			toolHDButton.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					String stringoff = getApplicationContext().getString(R.string.hdoff_string);
-					String stringon = getApplicationContext().getString(R.string.hdon_string);
 					int sethd = 0;
 					if(isHD)
 					{
@@ -1151,8 +1143,7 @@ public class MobileCamActivity extends Activity implements Runnable{
 								setPageNum(1,4);
 								setShowCams2(w,videoHeight);
 								reflashSelectCams(maxCam);
-								boolean check = isTCP;
-								int b = check == true ? 1 : 0; 
+								int hd = isTCP ? 1 : 0;
 								String tmpPort = defaultPort.toUpperCase();
 								// Refreshes discovered addresses first, so a device found on the
 								// network is reached at its discovered address instead of the
@@ -1166,16 +1157,16 @@ public class MobileCamActivity extends Activity implements Runnable{
 									// so the typed ip:port is used.
 									if(ip.equals(""))
 									{
-										netLib.connectDevice(defaultIP+":"+tmpPort, defaultUsername,defaultPassword,currentCam,b);
+										netLib.connectDevice(defaultIP+":"+tmpPort, defaultUsername,defaultPassword,currentCam,hd);
 									}
 									else
 									{
-										netLib.connectDevice(ip, defaultUsername,defaultPassword,currentCam,b);
+										netLib.connectDevice(ip, defaultUsername,defaultPassword,currentCam,hd);
 									}
 								}
 								else
 								{
-									netLib.connectDevice(defaultIP+":"+tmpPort, defaultUsername,defaultPassword,currentCam,b);
+									netLib.connectDevice(defaultIP+":"+tmpPort, defaultUsername,defaultPassword,currentCam,hd);
 								}
 								showmultiview();
 
@@ -1278,17 +1269,13 @@ public class MobileCamActivity extends Activity implements Runnable{
 							// A 2x2 grid. If 2x2 is already shown, this advances to the next page.
 							setPageNum(2);
 							setShowCams2(w,videoHeight);
-							String stringoff = getApplicationContext().getString(R.string.hdoff_string);
-							String stringon = getApplicationContext().getString(R.string.hdon_string);
-							int sethd = 0;
 							// HD is always switched off when leaving single-camera view.
 							if(isHD)
 							{
 								isHD = false;
-								sethd = 0;
 								toolHDButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.live_hdnoselection_button));
 							}
-							netLib.setViewCam2(sethd);
+							netLib.setViewCam2(0);
 						}
 						else
 							DisplayToast(getApplicationContext().getString(R.string.live_netplaying_string));
@@ -1310,16 +1297,12 @@ public class MobileCamActivity extends Activity implements Runnable{
 							showmultiview();
 							setPageNum(3);
 							setShowCams2(w,videoHeight);
-							String stringoff = getApplicationContext().getString(R.string.hdoff_string);
-							String stringon = getApplicationContext().getString(R.string.hdon_string);
-							int sethd = 0;
 							if(isHD)
 							{
 								isHD = false;
-								sethd = 0;
 								toolHDButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.live_hdnoselection_button));
 							}
-							netLib.setViewCam2(sethd);
+							netLib.setViewCam2(0);
 						}
 						else
 							DisplayToast(getApplicationContext().getString(R.string.live_netplaying_string));
@@ -1355,16 +1338,12 @@ public class MobileCamActivity extends Activity implements Runnable{
 							showmultiview();
 							setPageNum(4);
 							setShowCams2(w,videoHeight);
-							String stringoff = getApplicationContext().getString(R.string.hdoff_string);
-							String stringon = getApplicationContext().getString(R.string.hdon_string);
-							int sethd = 0;
 							if(isHD)
 							{
 								isHD = false;
-								sethd = 0;
 								toolHDButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.live_hdnoselection_button));
 							}
-							netLib.setViewCam2(sethd);
+							netLib.setViewCam2(0);
 						}
 						else
 							DisplayToast(getApplicationContext().getString(R.string.live_netplaying_string));
@@ -1443,7 +1422,6 @@ public class MobileCamActivity extends Activity implements Runnable{
 	}
 
 	public void setPageNum(int page,int num) {
-		int maxpage = (maxCam%100+(num*num-1))/(num*num);
 		currentPage = page;
 		currentPageNumber = num;
 		currentCam = getCam(currentPage,currentPageNumber);
@@ -1965,7 +1943,6 @@ public class MobileCamActivity extends Activity implements Runnable{
 			createButton(fourButton,	linegap, linebuttonw, linebuttonh, R.drawable.live_top_four_button,toolBarLayout);
 			createButton(nineButton,	linegap, linebuttonw, linebuttonh, R.drawable.live_top_nine_button,toolBarLayout);
 			createButton(sixteenButton,	linegap, linebuttonw, linebuttonh, R.drawable.live_top_sixteen_button,toolBarLayout);
-			int pageIndex = currentPage-1;
 			
 			createButton(returnButton,	linegap, linebuttonw, linebuttonh, R.drawable.live_bottom_return_button,toolBarLayout);
 			
@@ -2390,11 +2367,11 @@ public class MobileCamActivity extends Activity implements Runnable{
 
 			String tmpIP = strIPArray.get(i);
 			String tmpPort = strPortArray.get(i);
-			String tmpUsername = strNameArray.get(i);
+			String tmpName = strNameArray.get(i);
 
 
 			map.put("ItemTitle", tmpIP+":"+tmpPort);
-			map.put("ItemText",tmpUsername);
+			map.put("ItemText",tmpName);
 
 
 			listItem.add(map);
@@ -2424,17 +2401,13 @@ public class MobileCamActivity extends Activity implements Runnable{
 
 		int j = 0;
 		for (int i = 0; i < strIPArray.size(); i++) {
-			@SuppressWarnings("unused")
-			HashMap<String, Object> map = new HashMap<String, Object>();
-
 			String tmpIP = strIPArray.get(i);
 			String tmpPort = strPortArray.get(i);
-			String		tmpUsername = strNameArray.get(i);
 			String tmpName = strNameArray.get(i);
 			int		tmpint = i+1;
 
 			// Entries with an empty ip, port or name get no row.
-			if(tmpIP.equals("") || tmpPort.equals("") || tmpUsername.equals("")) ;
+			if(tmpIP.equals("") || tmpPort.equals("") || tmpName.equals("")) ;
 			else
 			{
 				// historyinfoindex[row] = list index, one slot per device.
@@ -2474,16 +2447,12 @@ public class MobileCamActivity extends Activity implements Runnable{
 						setShowCams2(w,videoHeight);
 						fullScreen = false;
 						toolBarLayout.setVisibility(View.VISIBLE);
-						String stringoff = getApplicationContext().getString(R.string.hdoff_string);
-						String stringon = getApplicationContext().getString(R.string.hdon_string);
-						int sethd = 0;
 						if(isHD)
 						{
 							isHD = false;
-							sethd = 0;
 							toolHDButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.live_hdnoselection_button));
 						}
-						netLib.setViewCam2(sethd);
+						netLib.setViewCam2(0);
 					}
 					else
 					{
@@ -2595,8 +2564,6 @@ public class MobileCamActivity extends Activity implements Runnable{
 		PlayBackLayout.setVisibility(View.INVISIBLE);
 		int hour = timeToday.getCurrentHour();
 		int min = timeToday.getCurrentMinute();
-		int num = currentPageNumber;
-		int maxpage = (maxCam%100+(num*num-1))/(num*num);
 		// Direction 1 steps back a camera; anything else steps forward.
 		if(direct == 1)
 		{
@@ -2611,9 +2578,6 @@ public class MobileCamActivity extends Activity implements Runnable{
 			currentPlayCam = 1;
 		if(currentPlayCam < 1)
 			currentPlayCam = maxCam;
-		if(currentPageNumber!=num)
-			currentPlayCam = 1;
-		currentPageNumber = num;
 		int ret = netLib.playback(((hour*60+min)*60),currentPlayCam);
 		String tmpSting = "";
 		if(ret == 1)
@@ -2914,8 +2878,6 @@ public String GetHostIp() {
     .createMulticastLock("multicastLock"); 
    multicastLock.acquire();
    WifiInfo info = wifiMan.getConnectionInfo();
-   String devicesInfo = info.getMacAddress();
-   String apInfo = info.getSSID();  
    
    int ipAddress = info.getIpAddress();
 
