@@ -545,19 +545,17 @@ public class MobileCamActivity extends Activity implements Runnable{
 			dafaultCamEditText.setLines(1);
 			deviceNameEditText.setLines(1);
 
-			ipEditText.setTextSize(13);;
-			portEditText.setTextSize(13);;
-			nameEditText.setTextSize(13);;
+			ipEditText.setTextSize(13);
+			portEditText.setTextSize(13);
+			nameEditText.setTextSize(13);
 			passwordEditText.setTextSize(13);
-			dafaultCamEditText.setTextSize(13);;
-			deviceNameEditText.setTextSize(13);;
+			dafaultCamEditText.setTextSize(13);
+			deviceNameEditText.setTextSize(13);
 
 			ipEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 			portEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 			nameEditText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-			// 0x81 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, so typed characters are
-			// masked.
-			passwordEditText.setInputType(0x81);
+			passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 			ipEditText.setLines(1);
 			nameEditText.setLines(1);
@@ -683,10 +681,10 @@ public class MobileCamActivity extends Activity implements Runnable{
 			configPtzSeekBar(ptzSpeed,	30, seekBarWidth ,linebuttonh,ptzLayout);
 
 			speedText = new TextView(this);
-			speedText.setTextSize(12);;
+			speedText.setTextSize(12);
 			speedText.setTextColor(Color.WHITE);
 			String string = getApplicationContext().getString(R.string.live_speed_string);
-			speedText.setText(string+16);
+			speedText.setText(string+currentSpeed);
 			createTextView(speedText,	10,ptzbuttonw+34,linebuttonh,0,ptzLayout);
 			SeekListener tmpSeekListener = new SeekListener();	
 			tmpSeekListener.parent = this;
@@ -1383,8 +1381,8 @@ public class MobileCamActivity extends Activity implements Runnable{
 			videoViews[i].setCurrentPageNumber(currentPageNumber);
 		}
 		
-		configVedio(netPlayBackvideoView,videoHeight/1*((0)/n),w/1*(0%1), //上边距,左边距
-				w/1,videoHeight/1,moreVideosLayout);
+		configVedio(netPlayBackvideoView,0,0, //上边距,左边距
+				w,videoHeight,moreVideosLayout);
 	}
 
 
@@ -1471,8 +1469,8 @@ public class MobileCamActivity extends Activity implements Runnable{
 		}
 
 		netPlayBackvideoView.mutiple = 0;
-		configVedio2(netPlayBackvideoView,videoHeight/1*((0)/n),w/1*(0%1), //上边距,左边距
-				w/1,videoHeight/1,moreVideosLayout);
+		configVedio2(netPlayBackvideoView,0,0, //上边距,左边距
+				w,videoHeight,moreVideosLayout);
 	}
 	
 	public void setShowCams3(int w,int videoHeight)
@@ -1731,10 +1729,7 @@ public class MobileCamActivity extends Activity implements Runnable{
 										// outside videoViews; the exception is caught and only
 										// logged below.
 										int i = FrameInfo[2];
-										int tmpI = currentCam&(1<<i);
-										if(tmpI == 0)
-											;
-										else
+										if((currentCam&(1<<i)) != 0)
 										{
 											while(videoViews[i].isFlashNow()==1)
 												Thread.sleep(10);
@@ -1786,7 +1781,6 @@ public class MobileCamActivity extends Activity implements Runnable{
 		public void handleMessage(Message msg) {
 			int	tmpInt = msg.arg1;
 			String tmpSting = getApplicationContext().getString(R.string.live_connect_error_string);
-			;
 			if(tmpInt == 1)
 				tmpSting = getApplicationContext().getString(R.string.live_connect_connecting_string);
 			else if(tmpInt == 2)
@@ -1837,17 +1831,11 @@ public class MobileCamActivity extends Activity implements Runnable{
 				return;
 			}
 			
-			// The selector is the constant 1, so every other status ends with one short toast.
-			switch(1)
-			{
-			case 1:
-				Toast.makeText(
-						getApplicationContext(),
-						tmpSting, Toast.LENGTH_SHORT)
-						.show();
-			break;
-			default:;
-			}
+			// Every other status ends with one short toast.
+			Toast.makeText(
+					getApplicationContext(),
+					tmpSting, Toast.LENGTH_SHORT)
+					.show();
 		}	
 	};
 
@@ -2407,8 +2395,7 @@ public class MobileCamActivity extends Activity implements Runnable{
 			int		tmpint = i+1;
 
 			// Entries with an empty ip, port or name get no row.
-			if(tmpIP.equals("") || tmpPort.equals("") || tmpName.equals("")) ;
-			else
+			if(!tmpIP.equals("") && !tmpPort.equals("") && !tmpName.equals(""))
 			{
 				// historyinfoindex[row] = list index, one slot per device.
 				historyinfoindex[j++] =i;
@@ -2644,7 +2631,7 @@ public void selectCam(int cam)
 	currentSelectCam = (cam -1);
 	for(int i=0;i<maxShowCam;i++)
 	{
-		if(videoViews[i].isSelected ==true)
+		if(videoViews[i].isSelected)
 		{
 			videoViews[i].isSelected = false;
 			videoViews[i].postInvalidate();
@@ -2709,7 +2696,7 @@ public void setTime(int minutes)
 
 public void setcurrentSpeed(int speed,boolean show)
 {
-	speedText.setTextSize(12);;
+	speedText.setTextSize(12);
 	// The bar runs 0..30 and is shifted by 3, so speed runs 3..33.
 	currentSpeed = speed+3;
 	String string = getApplicationContext().getString(R.string.live_speed_string);
@@ -2788,7 +2775,7 @@ public void getDiskTimeInfo()
 	
 	// Decodes the whole 17336-byte buffer as an image. If it does not decode, the bitmap is null
 	// and the strip is cleared.
-	Bitmap tmpBitmap = BitmapFactory.decodeByteArray(diskpicinfo, 0, 17336);
+	Bitmap tmpBitmap = BitmapFactory.decodeByteArray(diskpicinfo, 0, diskpicinfo.length);
 	diskInfoImageView.setImageBitmap(tmpBitmap);
 	PlayBackLayout.setVisibility(View.VISIBLE);
 
