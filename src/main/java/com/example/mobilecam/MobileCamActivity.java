@@ -1506,31 +1506,31 @@ public class MobileCamActivity extends Activity implements Runnable{
         parentView.addView(textView,param);  
 	}
 	
-	public void createListView(ListView textView, int leftMargin, int w,int h, int resID, LinearLayout parentView)
+	public void createListView(ListView listView, int leftMargin, int w,int h, int resID, LinearLayout parentView)
 	{
 		
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,h );  
         // w is ignored; the list always fills the parent's width.
         param.leftMargin = leftMargin;
-        parentView.addView(textView,param);  
+        parentView.addView(listView,param);  
 	}
-	public void createEditView(EditText textView, int leftMargin, int w,int h, int resID, LinearLayout parentView)
+	public void createEditView(EditText editText, int leftMargin, int w,int h, int resID, LinearLayout parentView)
 	{
 		
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(w,h );  
         param.leftMargin = leftMargin;
-        parentView.addView(textView,param);  
+        parentView.addView(editText,param);  
 	}
 
-	public void createToggleButton(ToggleButton textView, int leftMargin, int w,int h, int resID, LinearLayout parentView)
+	public void createToggleButton(ToggleButton button, int leftMargin, int w,int h, int resID, LinearLayout parentView)
 	{
 		  if(resID != 0)
-	        	textView.setBackgroundDrawable(getResources().getDrawable(resID)); 
+	        	button.setBackgroundDrawable(getResources().getDrawable(resID)); 
 	        
         // h is ignored; the button fills the parent's height.
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(w,LayoutParams.MATCH_PARENT );  
         param.leftMargin = leftMargin;
-        parentView.addView(textView,param);  
+        parentView.addView(button,param);  
 	}
 	public void createButton(Button button, int leftMargin, int w,int h, int resID, LinearLayout parentView)
 	{
@@ -2004,9 +2004,9 @@ public class MobileCamActivity extends Activity implements Runnable{
    
    void configPtzButton(Button button,int leftMargin,int w,int h,int resID,LinearLayout parentView)
 	{
-		    PtzOnTouchListener left = new PtzOnTouchListener();  
-		    left.parent = this;
-		    button.setOnTouchListener(left);
+		    PtzOnTouchListener listener = new PtzOnTouchListener();  
+		    listener.parent = this;
+		    button.setOnTouchListener(listener);
 			if(resID != 0)
 	        	button.setBackgroundDrawable(getResources().getDrawable(resID));  
 	        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(w,h );  
