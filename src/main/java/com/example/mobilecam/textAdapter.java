@@ -59,9 +59,9 @@ public class textAdapter extends BaseAdapter {
 		infoView.setTextColor(Color.WHITE);
 		titleView.setGravity(Gravity.CENTER);
 		infoView.setGravity(Gravity.CENTER);
-		addColumn(row, titleView, 20, (w-20)/10*2);
-		addColumn(row, infoView, 0, (w-20)/10*6);
-		addColumn(row, delButton, 0, (w-20)/10*2);
+		parent.createTextView(titleView, 20, (w-20)/10*2, LayoutParams.WRAP_CONTENT, 0, row);
+		parent.createTextView(infoView, 0, (w-20)/10*6, LayoutParams.WRAP_CONTENT, 0, row);
+		parent.createTextView(delButton, 0, (w-20)/10*2, LayoutParams.WRAP_CONTENT, 0, row);
 		// A focusable button would keep the row's own tap from reaching the list's item listener.
 		delButton.setFocusable(false);
 		delButton.setOnClickListener(new View.OnClickListener(){
@@ -71,12 +71,5 @@ public class textAdapter extends BaseAdapter {
 			}
 		});
 		return row;
-	}
-
-	void addColumn(LinearLayout row, View view, int leftMargin, int width)
-	{
-		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT);
-		param.leftMargin = leftMargin;
-		row.addView(view, param);
 	}
 }
