@@ -70,7 +70,6 @@ import java.util.Properties;
 public class MobileCamActivity extends Activity implements Runnable{
 	boolean fullScreen =false;
 	boolean sigleScreen = false;
-	int maxPreview = 16;
 	Bitmap diskinofbmp = null;
 	/**
 	 * Matches the 32 bits of the int camera mask.
@@ -282,7 +281,6 @@ public class MobileCamActivity extends Activity implements Runnable{
 			defaultPassword = "";
 			defaultCam = "";
 			defaultDeviceName = "";
-			historyinfoindex = new int[maxPreview];
 			FrameInfo = new int[8];
 			picinfo = new int[1152];
 			// 1920*1080*3+60 = 6220860 bytes. It is the single receive buffer for every decoded
